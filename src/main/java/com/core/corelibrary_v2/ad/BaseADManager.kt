@@ -55,6 +55,7 @@ open class BaseADManager(private val context: Context) {
         beanList = getAvailableList(ADBeanFactory.getADBeanList(name))
         log_e(TAG, "加载广告列表 ${beanList.toString()}")
         EventUpload.adEvent(name, "load")
+        onRetry(null)
         return this
     }
 
@@ -70,6 +71,7 @@ open class BaseADManager(private val context: Context) {
         beanList = getAvailableList(ADBeanFactory.getADBeanList(name, adSize))
         log_e(TAG, "加载广告列表 ${beanList.toString()}")
         EventUpload.adEvent(name, "load")
+        onRetry(null)
         return this
     }
 

@@ -380,7 +380,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
             // when FROM_TYPE matched no branch.
             mGestureCropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, DEFAULT_COMPRESS_QUALITY, new BitmapCropCallback() {
                 @Override
-                public void onBitmapCropped(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+                public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                     // The ad is shown first and the next screen opens afterwards.
                     // SaveSuccessActivity gets no extras, and the result stays at outputUri.
                     CoreSDK.showThenDoSth(insertManager, new Function0<Unit>() {

@@ -294,6 +294,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
             case R.id.lightLayout:
                 this.filterConsoleLayout.setVisibility(View.INVISIBLE);
                 this.filterLayout.setVisibility(View.VISIBLE);
+                filterRecycler.setVisibility(View.VISIBLE);
                 this.filterName.setText(R.string.light);
                 this.filterAdapter.setType(103);
                 filterAdapter.notifyDataSetChanged();

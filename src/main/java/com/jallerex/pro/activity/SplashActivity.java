@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.core.corelibrary_v2.CoreSDK;
+import com.jallerex.pro.Constant;
 import com.jallerex.pro.R;
 import com.jallerex.pro.util.Utils;
 
@@ -55,7 +56,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         // The privacy page opens in an external viewer while the countdown keeps running.
         if(v.getId() == R.id.privacy){
-            Uri uri = Uri.parse("https://privacy.example/policy");
+            Uri uri = Uri.parse(Constant.PRIVACY_POLICY);
             startActivity( new Intent( Intent.ACTION_VIEW, uri));
         }
     }

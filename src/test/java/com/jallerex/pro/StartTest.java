@@ -1,0 +1,54 @@
+package com.jallerex.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.jallerex.pro.activity.MainActivity;
+import com.jallerex.pro.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * Job 1, as the README's start command runs it: the launcher alias opens the splash, which counts
+ * 3, 2, 1, shows its insert and opens MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherGoesThroughSplashToHome() {
+        CutApplication app = (CutApplication) RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals("com.jallerex.pro.SplashAlias", launch.getComponent().getClassName());
+
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        SplashActivity splash = controller.get();
+        TextView countText = splash.findViewById(R.id.countText);
+        StringBuilder counts = new StringBuilder(countText.getText());
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            counts.append(countText.getText());
+        }
+        assertEquals("321", counts.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        System.out.println("Started: CutApplication -> SplashAlias -> SplashActivity (3, 2, 1) -> " + next.getComponent().getShortClassName());
+    }
+}
