@@ -2,6 +2,7 @@ package com.jallerex.pro.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 public class StickerView extends View {
@@ -25,5 +26,12 @@ public class StickerView extends View {
     }
 
     public void setOperationListener(OperationListener operationListener) {
+    }
+
+    /**
+     * Draws the sticker alone, without its handles, where it stands in this view's own
+     * coordinates; MirrorView.saveBitmap draws each sticker into the saved picture through it.
+     */
+    public void drawSticker(Canvas canvas) {
     }
 }
