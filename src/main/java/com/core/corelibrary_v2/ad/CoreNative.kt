@@ -16,7 +16,7 @@ class CoreNative(context: Context) : BaseADManager(context) {
             override fun close() {}
             override fun click() {}
             override fun loaded() {
-                show()
+                this@CoreNative.show()
             }
         })
     }
