@@ -164,7 +164,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
         sourceBitmap = BitmapFactory.decodeFile(pickerPath);
         bitmapStickers = new ArrayList<>();
         mirrorView = new MirrorView(this, sourceBitmap, com.jallerex.pro.util.Utils.getScreenWidth(this),
-                com.jallerex.pro.util.Utils.getScreenHeight(this));
+                com.jallerex.pro.util.Utils.getScreenHeight(this) - 400);
         frameContainer.addView(mirrorView);
 
         initTitle();
