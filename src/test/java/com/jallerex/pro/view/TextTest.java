@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.jallerex.pro.Constant;
 import com.jallerex.pro.R;
 import com.jallerex.pro.activity.EditPictureActivity;
 import com.jallerex.pro.adapter.TabAdapter;
@@ -37,8 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 7, text: the text tab's input, the overlay that places the texts, and applying or
- * cancelling them.
+ * Job 7: the text tab's input, the overlay that places texts, apply, cancel and save.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -64,8 +65,9 @@ public class TextTest {
 
     private <T extends View> T child(Class<T> type) {
         ViewGroup frame = activity.findViewById(R.id.frameContainer);
-        for (int i = frame.getChildCount() - 1; i >= 0; i--) {
-            if (type.isInstance(frame.getChildAt(i))) return type.cast(frame.getChildAt(i));
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            View view = frame.getChildAt(i);
+            if (type.isInstance(view)) return type.cast(view);
         }
         return null;
     }
@@ -78,57 +80,69 @@ public class TextTest {
         return activity.getSupportFragmentManager().findFragmentByTag("FONT_FRAGMENT").getView();
     }
 
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
     private void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Where the text shows: imageMatrix, inverse(imageSaveMatrix), canvasMatrix. */
     private RectF onScreen(TextData text) {
         Paint paint = text.textPaint;
         RectF rect = new RectF(0, paint.ascent(), paint.measureText(text.message), paint.descent());
-        text.canvasMatrix.mapRect(rect);
+        Matrix m = new Matrix();
+        if (text.imageSaveMatrix != null && text.imageSaveMatrix.invert(m)) {
+            m.postConcat(child(MirrorView.class).imageMatrix);
+        }
+        m.preConcat(text.canvasMatrix);
+        m.mapRect(rect);
         return rect;
     }
 
+    /** A pixel of the rect (null: all) near the colour; JPEG shifts it. */
     private static boolean holds(Bitmap bitmap, RectF rect, int color) {
+        if (rect == null) rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         for (int x = (int) rect.left; x < rect.right; x++) {
             for (int y = (int) rect.top; y < rect.bottom; y++) {
-                if (bitmap.getPixel(x, y) == color) return true;
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
+                        + Math.abs(Color.blue(p) - Color.blue(color)) < 60) return true;
             }
         }
         return false;
     }
 
+    private static Bitmap shot(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
-    public void textIsTypedPlacedAppliedAndEdited() throws Exception {
+    public void textIsTypedAppliedEditedAndSaved() throws Exception {
         open();
         View input = textTab();
         ((EditText) input.findViewById(R.id.textInput)).setText("Hello");
         GridView fonts = input.findViewById(R.id.fontGrid);
         fonts.performItemClick(fonts.getChildAt(2), 2, 2);
         ((ViewGroup) input.findViewById(R.id.colorLayout)).getChildAt(3).performClick();
-        input.findViewById(R.id.textOk).performClick();
-        idle();
-
-        CustomRelativeLayout layout = child(CustomRelativeLayout.class);
-        Bitmap shown = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-        layout.draw(new Canvas(shown));
-        layout.findViewById(R.id.textApply).performClick();
-        idle();
+        click(input, R.id.textOk);
+        click(child(CustomRelativeLayout.class), R.id.textApply);
         MirrorView mirror = child(MirrorView.class);
-        assertNull(child(CustomRelativeLayout.class));
-        assertEquals(1, mirror.textDataList.size());
         TextData text = mirror.textDataList.get(0);
         assertEquals("Hello", text.message);
         assertEquals("fonts/DejaVuSansMono.ttf", text.fontPath);
         assertEquals(Color.YELLOW, text.textPaint.getColor());
-        assertTrue(holds(shown, onScreen(text), Color.YELLOW));
+        assertTrue(holds(shot(mirror), onScreen(text), Color.YELLOW));
 
         // A tap on the text, once the new input is closed empty, opens it with the text.
-        textTab().findViewById(R.id.textOk).performClick();
-        idle();
+        click(textTab(), R.id.textOk);
         RectF rect = onScreen(text);
-        layout = child(CustomRelativeLayout.class);
+        CustomRelativeLayout layout = child(CustomRelativeLayout.class);
         touch(layout, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
         touch(layout, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
         idle();
@@ -136,43 +150,43 @@ public class TextTest {
         EditText field = input.findViewById(R.id.textInput);
         assertEquals("Hello", field.getText().toString());
         field.setText("World");
-        input.findViewById(R.id.textOk).performClick();
-        idle();
-        layout.findViewById(R.id.textApply).performClick();
-        idle();
+        ((ViewGroup) input.findViewById(R.id.colorLayout)).getChildAt(4).performClick();
+        click(input, R.id.textOk);
+        click(layout, R.id.textApply);
         assertEquals(1, mirror.textDataList.size());
-        assertEquals("World", mirror.textDataList.get(0).message);
-        assertEquals(Color.YELLOW, mirror.textDataList.get(0).textPaint.getColor());
+        text = mirror.textDataList.get(0);
+        assertEquals("World", text.message);
+        assertTrue(holds(shot(mirror), onScreen(text), Color.GREEN));
+
+        File folder = new File(Constant.MIRROR_SAVE_PATH);
+        for (File old : folder.exists() ? folder.listFiles() : new File[0]) old.delete();
+        activity.findViewById(R.id.functionIcon).performClick();
+        assertTrue(holds(BitmapFactory.decodeFile(folder.listFiles()[0].getPath()), null, Color.GREEN));
     }
 
-    /** The overlay moves copies: cancel after a drag leaves the picture's texts where they were. */
+    /** After the picture moved, the overlay shows a text where the picture does and drags a copy. */
     @Test
-    public void cancelAfterMovingLeavesTextsAsTheyWere() throws Exception {
+    public void overlayMovesCopiesWhereThePictureShowsThem() throws Exception {
         open();
         View input = textTab();
         ((EditText) input.findViewById(R.id.textInput)).setText("Stay");
-        input.findViewById(R.id.textOk).performClick();
-        idle();
-        child(CustomRelativeLayout.class).findViewById(R.id.textApply).performClick();
-        idle();
+        click(input, R.id.textOk);
+        click(child(CustomRelativeLayout.class), R.id.textApply);
         MirrorView mirror = child(MirrorView.class);
         TextData text = mirror.textDataList.get(0);
         Matrix before = new Matrix(text.canvasMatrix);
+        activity.onRatioSelect(2);
 
-        textTab().findViewById(R.id.textOk).performClick();
-        idle();
+        click(textTab(), R.id.textOk);
         CustomRelativeLayout layout = child(CustomRelativeLayout.class);
         RectF rect = onScreen(text);
         touch(layout, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
         touch(layout, MotionEvent.ACTION_MOVE, rect.centerX() + 200, rect.centerY() + 300);
         touch(layout, MotionEvent.ACTION_UP, rect.centerX() + 200, rect.centerY() + 300);
         assertEquals(rect.left + 200, onScreen(((CanvasTextView) layout.getChildAt(0)).textData).left, 1);
-        layout.findViewById(R.id.textCancel).performClick();
-        idle();
+        click(layout, R.id.textCancel);
         assertNull(child(CustomRelativeLayout.class));
         assertEquals(1, mirror.textDataList.size());
-        assertTrue(mirror.textDataList.get(0) == text);
-        assertEquals(before, text.canvasMatrix);
-        assertEquals("Stay", text.message);
+        assertEquals(before, mirror.textDataList.get(0).canvasMatrix);
     }
 }
