@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -25,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 1, as the README's start command runs it: the launcher alias opens the splash, which counts
- * 3, 2, 1, shows its insert and opens MainActivity.
+ * Job 1, as the README's start command runs it: the launcher alias opens the splash, whose privacy
+ * link opens the policy page and which counts 3, 2, 1, shows its insert and opens MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,6 +38,11 @@ public class StartTest {
 
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         SplashActivity splash = controller.get();
+        splash.findViewById(R.id.privacy).performClick();
+        Intent policy = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals(Constant.PRIVACY_POLICY, policy.getDataString());
+
         TextView countText = splash.findViewById(R.id.countText);
         StringBuilder counts = new StringBuilder(countText.getText());
         for (int i = 0; i < 2; i++) {
