@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,9 @@ public class StartTest {
 
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         SplashActivity splash = controller.get();
+        DisplayMetrics metrics = splash.getResources().getDisplayMetrics();
+        assertEquals(375f, metrics.widthPixels / metrics.density, 0.5f);
+
         splash.findViewById(R.id.privacy).performClick();
         Intent policy = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
