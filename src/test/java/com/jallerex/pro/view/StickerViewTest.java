@@ -60,12 +60,12 @@ public class StickerViewTest {
         half *= 1.25f;
 
         // The disc, now uncovered, takes a touch at its centre through the triangle above it,
-        // comes to the top and into edit, so the triangle's handle is inert and its delete
-        // handle works.
+        // comes to the top and into edit, so the triangle's turned handle (bottom left now) is
+        // inert and the disc's delete handle works.
         assertTrue(touch(MotionEvent.ACTION_DOWN, box.exactCenterX(), box.exactCenterY()));
         touch(MotionEvent.ACTION_UP, box.exactCenterX(), box.exactCenterY());
         assertSame(disc, frame.getChildAt(frame.getChildCount() - 1));
-        assertFalse(touch(MotionEvent.ACTION_DOWN, cx + half + 20, cy + half + 20));
+        assertFalse(touch(MotionEvent.ACTION_DOWN, cx - half - 20, cy + half + 20));
         assertTrue(touch(MotionEvent.ACTION_DOWN, box.left, box.top));
         touch(MotionEvent.ACTION_UP, box.left, box.top);
         assertNull(disc.getParent());
