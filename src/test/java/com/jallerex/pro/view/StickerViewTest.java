@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -18,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.jallerex.pro.Constant;
 import com.jallerex.pro.R;
 import com.jallerex.pro.activity.EditPictureActivity;
 import com.jallerex.pro.adapter.TabAdapter;
@@ -33,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 6: stickers picked from the sticker tab are moved, scaled, deleted and saved.
+ * Job 6: stickers picked from the sticker tab are moved, scaled, turned, deleted and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -42,7 +44,7 @@ public class StickerViewTest {
     private FrameLayout frame;
 
     @Test
-    public void twoStickersOneMovedScaledAndTurnedTheOtherDeleted() throws Exception {
+    public void twoStickersOneMovedScaledAndTurnedTheOtherDeletedThenSaved() throws Exception {
         start();
         StickerView disc = pick(8);
         StickerView triangle = pick(23);
@@ -51,17 +53,17 @@ public class StickerViewTest {
         assertEquals(frame.getWidth() / 2f, box.exactCenterX(), 3);
         assertEquals(frame.getHeight() / 2f, box.exactCenterY(), 3);
 
-        // The triangle, on top and in edit, is dragged up left, then its corner handle is pulled
-        // a quarter turn clockwise about its centre and to 1.25 times its distance.
+        // The triangle, on top and in edit, is dragged down left, then its corner handle is
+        // pulled a quarter turn clockwise about its centre and to 1.25 times its distance.
         float cx = box.exactCenterX() - 250;
-        float cy = box.exactCenterY() - 450;
+        float cy = box.exactCenterY() + 300;
         drag(box.exactCenterX(), box.exactCenterY(), cx, cy);
         drag(cx + half, cy + half, cx - 1.25f * half, cy + 1.25f * half);
         half *= 1.25f;
 
-        // The disc, now uncovered, takes a touch at its centre through the triangle above it,
-        // comes to the top and into edit, so the triangle's turned handle (bottom left now) is
-        // inert and the disc's delete handle works.
+        // The disc, uncovered, takes a touch at its centre through the triangle above it, comes
+        // to the top and into edit, so the triangle's turned handle (bottom left now) is inert
+        // and the disc's delete handle works.
         assertTrue(touch(MotionEvent.ACTION_DOWN, box.exactCenterX(), box.exactCenterY()));
         touch(MotionEvent.ACTION_UP, box.exactCenterX(), box.exactCenterY());
         assertSame(disc, frame.getChildAt(frame.getChildCount() - 1));
@@ -70,14 +72,29 @@ public class StickerViewTest {
         touch(MotionEvent.ACTION_UP, box.left, box.top);
         assertNull(disc.getParent());
 
-        Bitmap picture = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        triangle.drawSticker(new Canvas(picture));
+        File folder = new File(Constant.MIRROR_SAVE_PATH);
+        for (File old : folder.exists() ? folder.listFiles() : new File[0]) old.delete();
+        activity.findViewById(R.id.functionIcon).performClick();
+        File saved = folder.listFiles()[0];
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        // The saved picture is the photo's area, centred on the photo.
+        float[] centre = {270, 320};
+        ((MirrorView) frame.getChildAt(0)).imageMatrix.mapPoints(centre);
+        float dx = picture.getWidth() / 2f - centre[0];
+        float dy = picture.getHeight() / 2f - centre[1];
         // t01 is a dark red triangle, apex up: turned clockwise, its apex points right.
         int t = Color.rgb(153, 30, 30);
-        assertEquals(t, picture.getPixel((int) (cx + 0.7f * half), (int) cy));
-        assertEquals(t, picture.getPixel((int) (cx - 0.7f * half), (int) (cy - 0.7f * half)));
-        assertEquals(0, picture.getPixel((int) (cx + 0.7f * half), (int) (cy + 0.7f * half)));
-        assertEquals(0, picture.getPixel((int) (cx + half + 10), (int) cy));
+        assertColor(t, picture, cx + dx + 0.7f * half, cy + dy);
+        assertColor(t, picture, cx + dx - 0.7f * half, cy + dy - 0.7f * half);
+        assertColor(Color.GRAY, picture, cx + dx + 0.7f * half, cy + dy + 0.7f * half);
+        assertColor(Color.GRAY, picture, box.exactCenterX() + dx, box.exactCenterY() + dy);
+    }
+
+    private static void assertColor(int expected, Bitmap picture, float x, float y) {
+        int actual = picture.getPixel((int) x, (int) y);
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual))
+                + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
     }
 
     private void start() throws Exception {
@@ -94,9 +111,7 @@ public class StickerViewTest {
         idle();
     }
 
-    /**
-     * Opens the sticker tab and taps the sticker at the position; returns the view it adds.
-     */
+    /** Opens the sticker tab and taps the sticker at the position; returns the view it adds. */
     private StickerView pick(int position) {
         RecyclerView tabs = activity.findViewById(R.id.tabRecycler);
         ((TabAdapter.TabHolder) tabs.findViewHolderForAdapterPosition(1)).tabRoot.performClick();
@@ -107,9 +122,7 @@ public class StickerViewTest {
         return (StickerView) frame.getChildAt(frame.getChildCount() - 1);
     }
 
-    /**
-     * The bounds of the sticker's pixels, drawn alone.
-     */
+    /** The bounds of the sticker's pixels, drawn alone. */
     private Rect box(StickerView sticker) {
         Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
         sticker.drawSticker(new Canvas(bitmap));
@@ -126,9 +139,7 @@ public class StickerViewTest {
 
     private boolean touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        boolean handled = frame.dispatchTouchEvent(event);
-        event.recycle();
+        boolean handled = frame.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         idle();
         return handled;
     }
