@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
+import com.jallerex.pro.Constant;
 import com.jallerex.pro.R;
 import com.jallerex.pro.adapter.TabAdapter;
 
@@ -29,7 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 8, the filter tab: a photo opened in the editor, tab 5, a console entry, then an item.
+ * Job 8, the filter tab: a photo opened in the editor, tab 5, a console entry, then an item. The
+ * rules are read off the picture the filter task hands to the MirrorView.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -86,18 +91,44 @@ public class FilterTest {
         }
     }
 
+    /** The editor's MirrorView drawn as it is shown. */
+    private Bitmap shown() {
+        View mirror = ((FrameLayout) activity.findViewById(R.id.frameContainer)).getChildAt(0);
+        Bitmap bitmap = Bitmap.createBitmap(mirror.getWidth(), mirror.getHeight(), Bitmap.Config.ARGB_8888);
+        mirror.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void assertGrey(Bitmap picture, int tolerance) {
+        int brightest = 0;
+        for (int x = 3; x < picture.getWidth(); x += 37) {
+            for (int y = 3; y < picture.getHeight(); y += 37) {
+                int c = picture.getPixel(x, y);
+                assertEquals(Color.red(c), Color.green(c), tolerance);
+                assertEquals(Color.green(c), Color.blue(c), tolerance);
+                brightest = Math.max(brightest, Color.green(c));
+            }
+        }
+        assertTrue(brightest > 40);
+    }
+
     @Test
     public void grayTurnsThePictureGreyAndNoneBringsTheOriginalBack() throws Exception {
-        Bitmap grey = pick(R.id.fxLayout, 1);
-        for (int x = 0; x < 120; x += 7) {
-            int c = grey.getPixel(x, 40);
-            assertEquals(Color.red(c), Color.green(c), 1);
-            assertEquals(Color.green(c), Color.blue(c), 1);
-        }
-        assertFalse(grey.sameAs(photo));
+        Bitmap original = shown();
+        pick(R.id.fxLayout, 1);
+        Bitmap grey = shown();
+        assertGrey(grey, 1);
+        assertFalse(grey.sameAs(original));
+
+        File folder = new File(Constant.MIRROR_SAVE_PATH);
+        for (File old : folder.exists() ? folder.listFiles() : new File[0]) old.delete();
+        activity.findViewById(R.id.functionIcon).performClick();
+        assertGrey(BitmapFactory.decodeFile(folder.listFiles()[0].getPath()), 4);
+
         RecyclerView list = activity.findViewById(R.id.filterRecycler);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(result().sameAs(photo));
+        result();
+        assertTrue(shown().sameAs(original));
     }
 
     @Test
