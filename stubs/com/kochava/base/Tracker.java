@@ -1,3 +1,4 @@
+// Stands for Kochava's tracker (com.kochava.base, not served): a plain stand-in that sends nothing.
 package com.kochava.base;
 
 import android.content.Context;
@@ -20,11 +21,9 @@ public final class Tracker {
     }
 
     public static final class Configuration {
-        private final Context context;
         private String appGuid;
 
         public Configuration(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         public Configuration setAppGuid(String appGuid) {

@@ -1,3 +1,4 @@
+// Stands for the ad networks and their ad servers: a plain stand-in made by AdPlatformFactory.
 package com.core.corelibrary_v2.platform
 
 import android.app.Dialog
