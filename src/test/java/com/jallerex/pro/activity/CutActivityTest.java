@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,13 +79,9 @@ public class CutActivityTest {
 
     @Test
     public void cropsThePhotoIntoCutOutAndOpensSaveSuccess() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        GestureCropImageView crop = startWith(photo.getPath());
+        GestureCropImageView crop = startWith(EditPictureActivityTest.write(bitmap).getPath());
 
         tapRatio(1);
         assertEquals(3f / 4, crop.getTargetAspectRatio(), 0.001f);

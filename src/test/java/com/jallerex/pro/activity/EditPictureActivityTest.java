@@ -55,13 +55,19 @@ public class EditPictureActivityTest {
         return photo;
     }
 
-    private EditPictureActivity open() throws Exception {
+    /** Writes the photo into a file, as the device holds a picked image. */
+    public static File write(Bitmap photo) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            photo().compress(Bitmap.CompressFormat.PNG, 100, out);
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
+    }
+
+    /** Opens the editor on the photo, as the picker does in mirror mode. */
+    public static EditPictureActivity open(Bitmap photo) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPictureActivity.class)
-                .putExtra("SelectPhotoPath", file.getPath());
+                .putExtra("SelectPhotoPath", write(photo).getPath());
         EditPictureActivity activity = Robolectric.buildActivity(EditPictureActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -83,7 +89,7 @@ public class EditPictureActivityTest {
 
     @Test
     public void tappedMirrorModeIsSavedAndSaveSuccessOpens() throws Exception {
-        EditPictureActivity activity = open();
+        EditPictureActivity activity = open(photo());
         RecyclerView content = activity.findViewById(R.id.contentRecycler);
         // Right half onto the left.
         ((ContentAdapter.ContentHolder) content.findViewHolderForAdapterPosition(1)).contentRoot.performClick();
@@ -112,7 +118,7 @@ public class EditPictureActivityTest {
 
     @Test
     public void fifteenMirrorModesGiveFifteenPictures() throws Exception {
-        EditPictureActivity activity = open();
+        EditPictureActivity activity = open(photo());
         Set<String> pictures = new HashSet<>();
         for (int mode = 0; mode < 15; mode++) {
             activity.onMirrorSelect(mode);
@@ -128,7 +134,7 @@ public class EditPictureActivityTest {
 
     @Test
     public void shapeGivesItsModeAndFrameUntilAMirrorIsChosen() throws Exception {
-        EditPictureActivity activity = open();
+        EditPictureActivity activity = open(photo());
         // On opening, the photo shows in mode 0 in the 1:1 picture, 1080 wide, centred in
         // 1080 x 1520: it spans y 220 to 1300.
         Bitmap shown = shown(activity);
@@ -154,7 +160,7 @@ public class EditPictureActivityTest {
 
     @Test
     public void ratioGivesItsProportionsCentredAndTextsFollowThePicture() throws Exception {
-        EditPictureActivity activity = open();
+        EditPictureActivity activity = open(photo());
         MirrorView mirror = (MirrorView) ((FrameLayout) activity.findViewById(R.id.frameContainer)).getChildAt(0);
         // Applied at (270, 490) under 1:1, where the photo (scaled 3.6) has its point (125, 75).
         TextData text = new TextData("H");

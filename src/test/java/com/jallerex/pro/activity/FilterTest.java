@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -24,13 +23,10 @@ import com.jallerex.pro.adapter.TabAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Job 8, the filter tab: a photo opened in the editor, tab 5, a console entry, then an item. The
@@ -51,14 +47,7 @@ public class FilterTest {
                 photo.setPixel(x, y, STRIPES[x / 40]);
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPictureActivity.class)
-                .putExtra("SelectPhotoPath", file.getPath());
-        activity = Robolectric.buildActivity(EditPictureActivity.class, intent).setup().get();
-        idle();
+        activity = EditPictureActivityTest.open(photo);
         RecyclerView tabs = activity.findViewById(R.id.tabRecycler);
         ((TabAdapter.TabHolder) tabs.findViewHolderForAdapterPosition(5)).tabRoot.performClick();
     }

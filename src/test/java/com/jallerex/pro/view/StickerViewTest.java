@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,17 +21,15 @@ import android.widget.FrameLayout;
 import com.jallerex.pro.Constant;
 import com.jallerex.pro.R;
 import com.jallerex.pro.activity.EditPictureActivity;
+import com.jallerex.pro.activity.EditPictureActivityTest;
 import com.jallerex.pro.adapter.TabAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Job 6: stickers picked from the sticker tab are moved, scaled, turned, deleted and saved.
@@ -98,17 +95,10 @@ public class StickerViewTest {
     }
 
     private void start() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(540, 640, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPictureActivity.class)
-                .putExtra("SelectPhotoPath", photo.getPath());
-        activity = Robolectric.buildActivity(EditPictureActivity.class, intent).setup().get();
+        activity = EditPictureActivityTest.open(bitmap);
         frame = activity.findViewById(R.id.frameContainer);
-        idle();
     }
 
     /** Opens the sticker tab and taps the sticker at the position; returns the view it adds. */

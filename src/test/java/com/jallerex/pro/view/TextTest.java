@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -25,18 +24,16 @@ import android.widget.GridView;
 import com.jallerex.pro.Constant;
 import com.jallerex.pro.R;
 import com.jallerex.pro.activity.EditPictureActivity;
+import com.jallerex.pro.activity.EditPictureActivityTest;
 import com.jallerex.pro.adapter.TabAdapter;
 import com.jallerex.pro.model.TextData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Job 7: the text tab's input, the overlay that places texts, apply, cancel and save.
@@ -48,15 +45,9 @@ public class TextTest {
     private EditPictureActivity activity;
 
     private void open() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        activity = Robolectric.buildActivity(EditPictureActivity.class,
-                new Intent().putExtra("SelectPhotoPath", photo.getPath())).setup().get();
-        idle();
+        activity = EditPictureActivityTest.open(bitmap);
     }
 
     private void idle() {
