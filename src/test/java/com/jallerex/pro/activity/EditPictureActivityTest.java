@@ -114,6 +114,8 @@ public class EditPictureActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(SaveSuccessActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
