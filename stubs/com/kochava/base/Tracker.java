@@ -5,18 +5,15 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for Kochava's tracker, which no registry serves: it keeps the configuration the app
- * hands it and logs that tracking was configured; it sends nothing anywhere.
+ * Stand-in for Kochava's tracker, which no registry serves: it logs that tracking was configured
+ * with the app's guid; it sends nothing anywhere.
  */
 public final class Tracker {
-
-    private static Configuration configuration;
 
     private Tracker() {
     }
 
     public static void configure(Configuration configuration) {
-        Tracker.configuration = configuration;
         Log.d("Tracker", "configured for app guid " + configuration.appGuid);
     }
 
