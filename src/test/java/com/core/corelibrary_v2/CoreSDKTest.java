@@ -75,8 +75,9 @@ public class CoreSDKTest {
 
     @Test
     public void aBeanThatFailsFallsBackToTheNext() {
-        // MainInsert holds a bean the network cannot fill (priority 5) and a good one (priority 1):
-        // whichever is picked first, the good one ends up loaded; the bad one is usually first.
+        // MainInsert holds a good bean (priority 1), then one the network cannot fill (priority 5):
+        // whichever is picked first, the good one ends up loaded, and the bad one, usually first,
+        // reports no error while a bean is left.
         boolean fellBack = false;
         for (int i = 0; i < 12 && !fellBack; i++) {
             events.clear();

@@ -65,4 +65,13 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         System.out.println("Started: CutApplication -> SplashAlias -> SplashActivity (3, 2, 1) -> " + next.getComponent().getShortClassName());
     }
+
+    @Test
+    public void backDuringTheCountOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
 }

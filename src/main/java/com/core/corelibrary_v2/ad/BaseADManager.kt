@@ -52,6 +52,8 @@ open class BaseADManager(private val context: Context) {
         // previous load.
         if (!check(name)) return this
         this.name = name
+        this.viewGroup = null
+        this.adSize = 0
         beanList = getAvailableList(ADBeanFactory.getADBeanList(name))
         log_e(TAG, "加载广告列表 ${beanList.toString()}")
         EventUpload.adEvent(name, "load")
@@ -106,9 +108,9 @@ open class BaseADManager(private val context: Context) {
                 override fun error(error: ADError) {
                     log_e(TAG, error.getMessage(error))
                     // Errors reach the caller and the event upload only when the failing bean is
-                    // the list's last element; other failures stay silent and just move on to the
-                    // next bean.
-                    if (beanList.isNotEmpty() && (beanList.last() == bean)) {
+                    // the last one left, so polling ends; other failures stay silent and just move
+                    // on to the next bean.
+                    if (beanList.size == 1 && (beanList.last() == bean)) {
                         listener?.error(error)
                         EventUpload.adEvent(name, "error", error.getMessage(error))
                     }
@@ -134,7 +136,7 @@ open class BaseADManager(private val context: Context) {
                 }
             }
         )
-        // adSize is still 0 here if only the single-argument load was used.
+        // adSize is 0 here after the single-argument load.
         adInterface?.setSize(adSize)
         adInterface?.load()
     }

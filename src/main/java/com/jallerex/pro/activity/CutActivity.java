@@ -102,7 +102,8 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
         uCropView = findViewById(R.id.uCrop);
         mGestureCropImageView = uCropView.getCropImageView();
 
-        // A load exception is only printed, and the screen stays without an image.
+        // An exception here is only printed; a failure while the image loads in the background
+        // shows a message in onLoadFailure.
         try {
             mGestureCropImageView.setImageUri(inputUri, outputUri);
         } catch (Exception e) {
@@ -259,7 +260,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onLoadFailure(@NonNull Exception e) {
-
+            Toast.makeText(CutActivity.this, R.string.failed, Toast.LENGTH_SHORT).show();
         }
 
     };

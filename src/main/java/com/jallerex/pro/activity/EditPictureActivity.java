@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.commit451.nativestackblur.NativeStackBlur;
 import com.core.corelibrary_v2.CoreSDK;
@@ -160,8 +161,13 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
         this.fragmentManager = getSupportFragmentManager();
         this.frameContainer = findViewById(R.id.frameContainer);
         // Every filter run starts from this bitmap. decodeFile gives null when the file cannot be
-        // decoded.
+        // decoded, and then the editor closes with a message.
         sourceBitmap = BitmapFactory.decodeFile(pickerPath);
+        if (sourceBitmap == null) {
+            Toast.makeText(this, R.string.failed, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         bitmapStickers = new ArrayList<>();
         mirrorView = new MirrorView(this, sourceBitmap, com.jallerex.pro.util.Utils.getScreenWidth(this),
                 com.jallerex.pro.util.Utils.getScreenHeight(this) - 400);
@@ -420,6 +426,11 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
      * opens the text input fragment straight away for a new entry.
      */
     void addCanvasTextView() {
+        // An overlay and input still open from the last time are taken off first.
+        frameContainer.removeView(canvasText);
+        if (textInputFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(textInputFragment).commit();
+        }
         canvasText = new CustomRelativeLayout(this, mirrorView.textDataList, mirrorView.imageMatrix,
                 new SingleTap() {
                     @Override
@@ -748,6 +759,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 // exactly where add puts it.
                 stickerTemp.setTag(mirrorView.mViews.size());
                 mirrorView.mViews.add(mirrorView.mViews.size(), stickerTemp);
+                bitmapStickers.remove(bitmap);
                 bitmapStickers.add(bitmap);
             }
         });
@@ -809,6 +821,8 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
     public static final int INDEX_BLUR = 10;
     public Parameter parameterGlobal;
     boolean inFilterAndAdjustment = false;
+    // Set when a choice comes while a run is going; that run then starts one more.
+    boolean filterRunPending = false;
 
     /**
      * Rebuilds the edited image from sourceBitmap using the current parameterGlobal, then hands it
@@ -1047,6 +1061,12 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
             }
             // bitmapReadyListener must be set before execute, as every caller here does.
             bitmapReadyListener.onBitmapReady(filterBitmap);
+            if (filterRunPending) {
+                filterRunPending = false;
+                filterAndAdjustmentTask = new FilterAndAdjustmentTask();
+                filterAndAdjustmentTask.setBitmapReadyListener(bitmapReadyListener);
+                filterAndAdjustmentTask.execute();
+            }
         }
 
         /**
@@ -1349,9 +1369,9 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
     FilterAndAdjustmentTask filterAndAdjustmentTask;
 
     /**
-     * A selection made while a task runs is only written to parameterGlobal and no second task
-     * starts. The value is read by whichever run next reaches the pipeline. Frame, light, texture
-     * and the seek bar follow the same pattern.
+     * A selection made while a task runs is written to parameterGlobal, and that task starts one
+     * more run when it ends, so the last choice is shown. Frame, light, texture and the seek bar
+     * follow the same pattern.
      */
     @Override
     public void onFxSelect(int index) {
@@ -1370,6 +1390,8 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
             } catch (Exception e) {
                 Log.e("test", e.getMessage());
             }
+        } else {
+            filterRunPending = true;
         }
     }
 
@@ -1390,6 +1412,8 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
             } catch (Exception e) {
                 Log.e("test", e.getMessage());
             }
+        } else {
+            filterRunPending = true;
         }
     }
 
@@ -1410,6 +1434,8 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
             } catch (Exception e) {
                 Log.e("test", e.getMessage());
             }
+        } else {
+            filterRunPending = true;
         }
     }
 
@@ -1431,6 +1457,8 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
             } catch (Exception e) {
                 Log.e("test", e.getMessage());
             }
+        } else {
+            filterRunPending = true;
         }
     }
 
@@ -1473,6 +1501,8 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
             } catch (Exception e) {
                 Log.e("test", e.getMessage());
             }
+        } else {
+            filterRunPending = true;
         }
     }
 

@@ -38,6 +38,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         CoreSDK.startCoreService(this);
         setContentView(R.layout.activity_main);
+        // The camera may outlive this process; its result then reaches a new instance, which
+        // takes the file and URI back from the saved state.
+        if (savedInstanceState != null) {
+            takePhotoFile = (File) savedInstanceState.getSerializable("takePhotoFile");
+            mUri = savedInstanceState.getParcelable("mUri");
+        }
 
         insertManager.load("MainInsert");
 
@@ -103,6 +109,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("takePhotoFile", takePhotoFile);
+        outState.putParcelable("mUri", mUri);
+    }
 
     /**
      * Each folder is checked and created on its own, and mkdirs also creates missing parents. The

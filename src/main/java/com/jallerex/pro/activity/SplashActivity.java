@@ -30,6 +30,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private TextView countText;
 
+    private MyHandler myHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,10 +48,20 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         findViewById(R.id.privacy).setOnClickListener(this);
 
-        MyHandler myHandler = new MyHandler(this);
+        myHandler = new MyHandler(this);
         // The first tick comes after one second. The count goes 3 → 2 → 1 → 0, so MainActivity
         // opens after about three seconds.
         myHandler.sendEmptyMessageDelayed(COUNT_TIME_DOWN, 1000);
+    }
+
+    /**
+     * A splash left by Back, or rebuilt on rotation, stops its countdown, so MainActivity opens
+     * only from the splash on screen.
+     */
+    @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

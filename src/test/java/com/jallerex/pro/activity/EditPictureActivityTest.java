@@ -27,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -116,6 +118,17 @@ public class EditPictureActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadClosesTheEditorWithAMessage() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPictureActivity.class)
+                .putExtra("SelectPhotoPath", broken.getPath());
+        EditPictureActivity activity = Robolectric.buildActivity(EditPictureActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -121,6 +121,17 @@ public class FilterTest {
     }
 
     @Test
+    public void aChoiceMadeWhileAFilterRunsIsShownWhenItEnds() throws Exception {
+        Bitmap original = shown();
+        activity.onFxSelect(1);
+        // The run has read its choice and drawn; its result waits for the main thread.
+        activity.filterAndAdjustmentTask.get();
+        activity.onFxSelect(0);
+        result();
+        assertTrue(shown().sameAs(original));
+    }
+
+    @Test
     public void frameDrawsItsBorderAndEntryZeroKeepsThePicture() throws Exception {
         Bitmap framed = pick(R.id.frameLayout, 1);
         assertColor(0xE53935, framed.getPixel(0, 0));

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -111,5 +112,18 @@ public class MainActivityTest {
         assertTrue(empty.exists());
         shadow.receiveResult(again, Activity.RESULT_CANCELED, null);
         assertFalse(empty.exists());
+    }
+
+    @Test
+    public void theCameraResultReachesAHomeScreenBuiltAnew() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent capture = tap(controller.get(), R.id.cameraLayout);
+        MainActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Bundle bundle = shadowOf(recreated).getNextStartedActivity().getBundleExtra("SelectPhotoBundle");
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), bundle.getString("SelectPhotoUri"));
     }
 }

@@ -26,6 +26,7 @@ import com.jallerex.pro.R;
 import com.jallerex.pro.activity.EditPictureActivity;
 import com.jallerex.pro.activity.EditPictureActivityTest;
 import com.jallerex.pro.adapter.TabAdapter;
+import com.jallerex.pro.fragment.TextInputFragment;
 import com.jallerex.pro.model.TextData;
 
 import org.junit.Test;
@@ -153,6 +154,24 @@ public class TextTest {
         for (File old : folder.exists() ? folder.listFiles() : new File[0]) old.delete();
         activity.findViewById(R.id.functionIcon).performClick();
         assertTrue(holds(BitmapFactory.decodeFile(folder.listFiles()[0].getPath()), null, Color.GREEN));
+    }
+
+    @Test
+    public void theTextTabTwiceLeavesOneOverlayAndOneInput() throws Exception {
+        open();
+        textTab();
+        textTab();
+        ViewGroup frame = activity.findViewById(R.id.frameContainer);
+        int overlays = 0;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof CustomRelativeLayout) overlays++;
+        }
+        assertEquals(1, overlays);
+        int inputs = 0;
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TextInputFragment) inputs++;
+        }
+        assertEquals(1, inputs);
     }
 
     /** After the picture moved, the overlay shows a text where the picture does and drags a copy. */
