@@ -266,7 +266,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
     };
 
     private void setupRotateWidget(View bottomBar) {
-        rotateText = (TextView) bottomBar.findViewById(R.id.rotateText);
+        rotateText = bottomBar.findViewById(R.id.rotateText);
         ((HorizontalProgressWheelView) bottomBar.findViewById(R.id.rotateScrollWheel))
                 .setScrollingListener(new HorizontalProgressWheelView.ScrollingListener() {
                     @Override
@@ -320,7 +320,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
      * Sets up the scale wheel: zooms the image while scrolling and colors the middle line.
      */
     private void setupScaleWidget(View bottomBar) {
-        scaleText = (TextView) bottomBar.findViewById(R.id.scaleText);
+        scaleText = bottomBar.findViewById(R.id.scaleText);
         ((HorizontalProgressWheelView) bottomBar.findViewById(R.id.scaleScrollWheel))
                 .setScrollingListener(new HorizontalProgressWheelView.ScrollingListener() {
                     @Override

@@ -194,7 +194,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
     }
 
     private void initContentRecycler() {
-        contentRecycler = (RecyclerView) this.findViewById(R.id.contentRecycler);
+        contentRecycler = this.findViewById(R.id.contentRecycler);
         LinearLayoutManager contentLayoutManager = new LinearLayoutManager(this);
         contentLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         contentRecycler.setLayoutManager(contentLayoutManager);
@@ -209,7 +209,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
     }
 
     private void initFilter() {
-        filterConsoleLayout = (LinearLayout) this.findViewById(R.id.filterConsoleLayout);
+        filterConsoleLayout = this.findViewById(R.id.filterConsoleLayout);
         this.findViewById(R.id.fxLayout).setOnClickListener(this);
         this.findViewById(R.id.frameLayout).setOnClickListener(this);
         this.findViewById(R.id.lightLayout).setOnClickListener(this);
@@ -222,8 +222,8 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
         blurSeekBar.setOnSeekBarChangeListener(this);
         this.findViewById(R.id.filterCancel).setOnClickListener(this);
         this.findViewById(R.id.filterApply).setOnClickListener(this);
-        filterName = (TextView) this.findViewById(R.id.filterName);
-        filterRecycler = (RecyclerView) this.findViewById(R.id.filterRecycler);
+        filterName = this.findViewById(R.id.filterName);
+        filterRecycler = this.findViewById(R.id.filterRecycler);
         LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this);
         filterLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         filterRecycler.setLayoutManager(filterLayoutManager);
@@ -440,7 +440,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                         Bundle bundle = new Bundle();
                         // Tapping existing text opens a fresh input fragment, prefilled with that
                         // entry, under the same tag.
-                        bundle.putSerializable("text_data", (TextData) textData);
+                        bundle.putSerializable("text_data", textData);
                         textInputFragment.setArguments(bundle);
                         getSupportFragmentManager().beginTransaction()
                                 .replace(R.id.frameContainer, textInputFragment, "FONT_FRAGMENT").commit();
@@ -754,7 +754,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 if (position == mirrorView.mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mirrorView.mViews.remove(position);
+                StickerView stickerTemp = mirrorView.mViews.remove(position);
                 // The tag becomes the sticker's new index. After removal the size is n−1, which is
                 // exactly where add puts it.
                 stickerTemp.setTag(mirrorView.mViews.size());

@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.core.corelibrary_v2.CoreSDK;
 import com.jallerex.pro.Constant;
@@ -57,7 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.cutPhoto).setOnClickListener(this);
         findViewById(R.id.cameraLayout).setOnClickListener(this);
 
-        nativeManager.load("MainNative", 3, (ViewGroup) findViewById(R.id.adRoot));
+        nativeManager.load("MainNative", 3, findViewById(R.id.adRoot));
     }
 
     @Override
@@ -140,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private File takePhoto() {
-        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // The name is the current time in milliseconds, so each capture gets a new file.
             takePhotoFile = new File(Constant.TAKE_PHOTO_PATH, System.currentTimeMillis() + ".jpg");
             if (!takePhotoFile.exists()) {

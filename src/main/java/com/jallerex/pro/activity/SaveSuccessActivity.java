@@ -3,7 +3,6 @@ package com.jallerex.pro.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,15 +24,15 @@ public class SaveSuccessActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_save_success);
 
         insertManager.load("SaveSuccessInsert");
-        nativeManager.load("SaveSuccessNative", 3, (ViewGroup) findViewById(R.id.adRoot));
+        nativeManager.load("SaveSuccessNative", 3, findViewById(R.id.adRoot));
 
 
         findViewById(R.id.back).setOnClickListener(this);
-        TextView titleText = (TextView) findViewById(R.id.titleText);
+        TextView titleText = findViewById(R.id.titleText);
         // The shared title bar is reused here: the title is set to "cut" and the function icon
         // becomes the home button.
         titleText.setText(R.string.cut);
-        ImageView functionIcon = (ImageView) findViewById(R.id.functionIcon);
+        ImageView functionIcon = findViewById(R.id.functionIcon);
         functionIcon.setImageResource(R.drawable.home_icon);
         functionIcon.setOnClickListener(this);
     }

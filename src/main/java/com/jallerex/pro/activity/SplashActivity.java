@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         insertManager.load("SplashInsert");
 
-        countText = (TextView) findViewById(R.id.countText);
+        countText = findViewById(R.id.countText);
         countText.setText(getString(R.string.countDown,String.valueOf(count)));
 
         findViewById(R.id.privacy).setOnClickListener(this);

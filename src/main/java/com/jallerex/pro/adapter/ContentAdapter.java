@@ -99,8 +99,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentH
     @Override
     public ContentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_content_normal, parent, false);
-        ContentHolder holder = new ContentHolder(view);
-        return holder;
+        return new ContentHolder(view);
     }
 
     @Override
@@ -193,9 +192,9 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentH
 
         ContentHolder(View itemView) {
             super(itemView);
-            contentRoot = (RelativeLayout) itemView.findViewById(R.id.contentRoot);
-            contentImage = (ImageView) itemView.findViewById(R.id.contentImage);
-            radioText = (TextView) itemView.findViewById(R.id.radioText);
+            contentRoot = itemView.findViewById(R.id.contentRoot);
+            contentImage = itemView.findViewById(R.id.contentImage);
+            radioText = itemView.findViewById(R.id.radioText);
         }
     }
 }

@@ -117,8 +117,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 
         FilterHolder(View itemView) {
             super(itemView);
-            filterImage = (ImageView) itemView.findViewById(R.id.filterImage);
-            filterText = (TextView) itemView.findViewById(R.id.filterText);
+            filterImage = itemView.findViewById(R.id.filterImage);
+            filterText = itemView.findViewById(R.id.filterText);
         }
     }
 }

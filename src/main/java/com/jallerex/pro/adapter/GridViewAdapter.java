@@ -46,7 +46,7 @@ public class GridViewAdapter extends ArrayAdapter<ClipData.Item> {
         }
         // Only the typeface changes per position. The text comes from the row layout, and recycled
         // rows are restyled each time.
-        TextView tv = (TextView) view.findViewById(R.id.item_text);
+        TextView tv = view.findViewById(R.id.item_text);
         tv.setTypeface(typeFaceArray[position]);
         return view;
     }

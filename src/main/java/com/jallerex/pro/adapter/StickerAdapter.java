@@ -42,8 +42,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     @Override
     public StickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_sticker, parent, false);
-        StickerHolder holder = new StickerHolder(view);
-        return holder;
+        return new StickerHolder(view);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
         StickerHolder(View itemView) {
             super(itemView);
-            stickerImage = (ImageView) itemView.findViewById(R.id.stickerImage);
+            stickerImage = itemView.findViewById(R.id.stickerImage);
         }
     }
 }

@@ -42,16 +42,16 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
 
 		TabHolder(View itemView) {
 			super(itemView);
-			tabRoot = (LinearLayout) itemView.findViewById(R.id.tabRoot);
-			tabImage = (ImageView) itemView.findViewById(R.id.tabImage);
-			tabText = (TextView) itemView.findViewById(R.id.tabText);
+			tabRoot = itemView.findViewById(R.id.tabRoot);
+			tabImage = itemView.findViewById(R.id.tabImage);
+			tabText = itemView.findViewById(R.id.tabText);
 		}
 	}
 
 	@Override
 	public TabAdapter.TabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(context).inflate(R.layout.item_tab, parent, false);
-		LinearLayout tabRoot = (LinearLayout) v.findViewById(R.id.tabRoot);
+		LinearLayout tabRoot = v.findViewById(R.id.tabRoot);
 		// A sixth of the screen width, so all six tabs fit one row; 1080 px gives 180 px wide.
 		int tabWidth = Utils.getScreenWidth(context) / 6;
 		// Dividing first truncates, so 1080 px gives (180 / 6) * 5 = 150 px high.

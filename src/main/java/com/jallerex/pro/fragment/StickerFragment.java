@@ -32,7 +32,7 @@ public class StickerFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		RecyclerView stickerRecycler = (RecyclerView) view.findViewById(R.id.stickerRecycler);
+		RecyclerView stickerRecycler = view.findViewById(R.id.stickerRecycler);
 		// Five columns; the decoration below is given the same 5, so change both together.
 		stickerRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 5));
 		stickerRecycler.addItemDecoration(new RecyclerItemDecoration(20, 5));
