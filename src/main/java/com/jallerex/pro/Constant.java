@@ -54,7 +54,7 @@ public class Constant {
      * */
     public static final String SPLASH_INSERT= "SplashInsert";
     /**
-     * Placement keys for the core library's ads. FolderActivity loads FOLDER_INSERT with them.
+     * Placement keys for the core library's ads, one per screen.
      */
     public static final String MAIN_INSERT = "MainInsert";
     public static final String MAIN_NATIVE = "MainNative";

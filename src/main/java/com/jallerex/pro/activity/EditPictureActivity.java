@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.commit451.nativestackblur.NativeStackBlur;
 import com.core.corelibrary_v2.CoreSDK;
 import com.core.corelibrary_v2.ad.CoreInsert;
+import com.jallerex.pro.Constant;
 import com.jallerex.pro.R;
 import com.jallerex.pro.adapter.ContentAdapter;
 import com.jallerex.pro.adapter.FilterAdapter;
@@ -153,9 +154,9 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
         setContentView(R.layout.activity_edit_picture);
         // The interstitial starts loading at once, ahead of the save action that shows it.
         insertManager = new CoreInsert(this);
-        insertManager.load("EditPictureInsert");
+        insertManager.load(Constant.EDIT_PICTURE_INSERT);
         parameterGlobal = new Parameter();
-        String pickerPath = getIntent().getStringExtra("SelectPhotoPath");
+        String pickerPath = getIntent().getStringExtra(Constant.SELECT_PHOTO_PATH);
         // fragmentManager must be set before initContentRecycler, whose initStickerFragment uses
         // it. frameContainer must likewise be set before the MirrorView is added to it.
         this.fragmentManager = getSupportFragmentManager();
@@ -199,7 +200,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
         contentLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         contentRecycler.setLayoutManager(contentLayoutManager);
         contentAdapter = new ContentAdapter(this);
-        contentAdapter.setContentType(0);
+        contentAdapter.setContentType(ContentAdapter.CONTENT_TYPE_MIRROR);
         contentAdapter.addContentCallback(this);
         contentRecycler.setAdapter(contentAdapter);
 
@@ -281,9 +282,9 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 this.filterConsoleLayout.setVisibility(View.INVISIBLE);
                 this.filterLayout.setVisibility(View.VISIBLE);
                 this.filterName.setText(R.string.fx);
-                // Codes 101–104 pick the fx, frame, light and texture lists in FilterAdapter. Blur
-                // has no list and shows the seek bar in its place.
-                this.filterAdapter.setType(101);
+                // The FilterAdapter types pick the fx, frame, light and texture lists. Blur has no
+                // list and shows the seek bar in its place.
+                this.filterAdapter.setType(FilterAdapter.TYPE_FX);
                 filterAdapter.notifyDataSetChanged();
                 filterRecycler.setVisibility(View.VISIBLE);
                 blurSeekBar.setVisibility(View.INVISIBLE);
@@ -293,7 +294,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 this.filterLayout.setVisibility(View.VISIBLE);
                 filterRecycler.setVisibility(View.VISIBLE);
                 this.filterName.setText(R.string.frame);
-                this.filterAdapter.setType(102);
+                this.filterAdapter.setType(FilterAdapter.TYPE_FRAME);
                 filterAdapter.notifyDataSetChanged();
                 blurSeekBar.setVisibility(View.INVISIBLE);
                 break;
@@ -302,7 +303,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 this.filterLayout.setVisibility(View.VISIBLE);
                 filterRecycler.setVisibility(View.VISIBLE);
                 this.filterName.setText(R.string.light);
-                this.filterAdapter.setType(103);
+                this.filterAdapter.setType(FilterAdapter.TYPE_LIGHT);
                 filterAdapter.notifyDataSetChanged();
                 blurSeekBar.setVisibility(View.INVISIBLE);
                 break;
@@ -311,7 +312,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 this.filterLayout.setVisibility(View.VISIBLE);
                 filterRecycler.setVisibility(View.VISIBLE);
                 this.filterName.setText(R.string.texture);
-                this.filterAdapter.setType(104);
+                this.filterAdapter.setType(FilterAdapter.TYPE_TEXTURE);
                 filterAdapter.notifyDataSetChanged();
                 blurSeekBar.setVisibility(View.INVISIBLE);
                 break;
@@ -355,7 +356,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 this.filterConsoleLayout.setVisibility(View.INVISIBLE);
                 this.filterLayout.setVisibility(View.INVISIBLE);
                 this.contentRecycler.setVisibility(View.VISIBLE);
-                this.contentAdapter.setContentType(0);
+                this.contentAdapter.setContentType(ContentAdapter.CONTENT_TYPE_MIRROR);
                 contentAdapter.notifyDataSetChanged();
                 hideFragment(stickerFragment);
                 hideFragment(textInputFragment);
@@ -380,7 +381,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 this.filterConsoleLayout.setVisibility(View.INVISIBLE);
                 this.filterLayout.setVisibility(View.INVISIBLE);
                 this.contentRecycler.setVisibility(View.VISIBLE);
-                this.contentAdapter.setContentType(1);
+                this.contentAdapter.setContentType(ContentAdapter.CONTENT_TYPE_SHAPE);
                 contentAdapter.notifyDataSetChanged();
                 hideFragment(stickerFragment);
                 hideFragment(textInputFragment);
@@ -392,7 +393,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 this.filterConsoleLayout.setVisibility(View.INVISIBLE);
                 this.filterLayout.setVisibility(View.INVISIBLE);
                 this.contentRecycler.setVisibility(View.VISIBLE);
-                this.contentAdapter.setContentType(2);
+                this.contentAdapter.setContentType(ContentAdapter.CONTENT_TYPE_RATIO);
                 contentAdapter.notifyDataSetChanged();
                 hideFragment(stickerFragment);
                 hideFragment(textInputFragment);
@@ -565,7 +566,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 com.jallerex.pro.util.Utils.getScreenHeight(this) - 400, false);
         // inBitmap exists only from API 11, so older releases free the previous frame and decode a
         // new one each time.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (mirrorView.d3Bitmap != null && !mirrorView.d3Bitmap.isRecycled()) {
                 mirrorView.d3Bitmap.recycle();
             }
@@ -683,7 +684,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
             holder.contentRoot.setBackgroundColor(getResources().getColor(R.color.bg_FF2352));
         }
         switch (contentAdapter.getContentType()) {
-            case 0:
+            case ContentAdapter.CONTENT_TYPE_MIRROR:
                 // Returning here stops the cell that was just highlighted from being reset to the
                 // normal colour when the same item is chosen again.
                 if (perMirrorIndex == position) return;
@@ -693,7 +694,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 }
                 perMirrorIndex = position;
                 break;
-            case 1:
+            case ContentAdapter.CONTENT_TYPE_SHAPE:
                 if (perShapeIndex == position) return;
                 holder = (ContentAdapter.ContentHolder) contentRecycler.findViewHolderForAdapterPosition(perShapeIndex);
                 if (holder != null) {
@@ -701,7 +702,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
                 }
                 perShapeIndex = position;
                 break;
-            case 2:
+            case ContentAdapter.CONTENT_TYPE_RATIO:
                 if (perRatioIndex == position) return;
                 holder = (ContentAdapter.ContentHolder) contentRecycler.findViewHolderForAdapterPosition(perRatioIndex);
                 if (holder != null) {
@@ -1033,7 +1034,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
 
             // Blur swaps filterBitmap for a blurred copy of the source, and the pipeline then
             // works on that copy. It runs only when blur is above 0 and the API level is above 17.
-            if (parameterGlobal.blur > 0 && Build.VERSION.SDK_INT > 17) {
+            if (parameterGlobal.blur > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 filterBitmap = NativeStackBlur.process(sourceBitmap.copy(sourceBitmap.getConfig(), true),
                         parameterGlobal.blur);
             }
@@ -1159,10 +1160,10 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
             if (LibUtility.textureModes[textureIndex] == LibUtility.MODE_MULTIPLY) {
                 mode = PorterDuff.Mode.MULTIPLY;
             } else if (LibUtility.textureModes[textureIndex] == LibUtility.MODE_OVERLAY
-                    && Build.VERSION.SDK_INT > 10) {
+                    && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mode = PorterDuff.Mode.OVERLAY;
             } else if (LibUtility.textureModes[textureIndex] == LibUtility.MODE_OVERLAY
-                    && Build.VERSION.SDK_INT <= 10) {
+                    && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mode = PorterDuff.Mode.MULTIPLY;
             }
             paint.setXfermode(new PorterDuffXfermode(mode));
@@ -1312,7 +1313,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
 
             int selectedPosition = filterIndex >= filterBitmapTitle.length ? 0 : filterIndex; // 安全检查
             int filterType = selectedPosition - 1;
-            if (Build.VERSION.SDK_INT != 7 && filterType != -1) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.ECLAIR_MR1 && filterType != -1) {
                 if (filterType == 0) {
                     new Canvas(bitmapTarget).drawBitmap(bitmapTarget, 0, 0, grayPaint);
                 } else if (filterType == 1) {

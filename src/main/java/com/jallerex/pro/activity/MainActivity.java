@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mUri = savedInstanceState.getParcelable("mUri");
         }
 
-        insertManager.load("MainInsert");
+        insertManager.load(Constant.MAIN_INSERT);
 
         // The permission request here is not awaited. onClick checks again because the user may
         // have denied it.
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.cutPhoto).setOnClickListener(this);
         findViewById(R.id.cameraLayout).setOnClickListener(this);
 
-        nativeManager.load("MainNative", 3, findViewById(R.id.adRoot));
+        nativeManager.load(Constant.MAIN_NATIVE, 3, findViewById(R.id.adRoot));
     }
 
     @Override
@@ -78,9 +78,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public Unit invoke() {
                         Intent mirrorIntent = new Intent(MainActivity.this, FolderActivity.class);
-                        // "FromType" tells FolderActivity which flow to run: 0 is mirror, 1 is
-                        // cut, and the camera result below passes 2.
-                        mirrorIntent.putExtra("FromType", 0);
+                        // FROM_TYPE tells FolderActivity which flow to run: mirror or cut, and
+                        // the camera result below passes TYPE_CAMERA.
+                        mirrorIntent.putExtra(Constant.FROM_TYPE, Constant.TYPE_MIRROR);
                         startActivity(mirrorIntent);
                         return null;
                     }
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public Unit invoke() {
                         Intent cutIntent = new Intent(MainActivity.this, FolderActivity.class);
-                        cutIntent.putExtra("FromType", 1);
+                        cutIntent.putExtra(Constant.FROM_TYPE, Constant.TYPE_CUT);
                         startActivity(cutIntent);
                         return null;
                     }
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // On RESULT_OK, the photo goes to CutActivity with FromType 2. Any other result deletes
+        // On RESULT_OK, the photo goes to CutActivity with TYPE_CAMERA. Any other result deletes
         // the placeholder file created in takePhoto.
         if (requestCode == TAKE_PHOTO_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
@@ -186,9 +186,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         public Unit invoke() {
                             Intent cutIntent = new Intent(MainActivity.this, CutActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("FromType", 2);
-                            bundle.putString("SelectPhotoUri", String.valueOf(mUri));
-                            cutIntent.putExtra("SelectPhotoBundle", bundle);
+                            bundle.putInt(Constant.FROM_TYPE, Constant.TYPE_CAMERA);
+                            bundle.putString(Constant.SELECT_PHOTO_URI, String.valueOf(mUri));
+                            cutIntent.putExtra(Constant.SELECT_PHOTO_BUNDLE, bundle);
                             startActivity(cutIntent);
                             return null;
                         }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.core.corelibrary_v2.CoreSDK;
+import com.jallerex.pro.Constant;
 import com.jallerex.pro.R;
 
 import kotlin.Unit;
@@ -23,8 +24,8 @@ public class SaveSuccessActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_success);
 
-        insertManager.load("SaveSuccessInsert");
-        nativeManager.load("SaveSuccessNative", 3, findViewById(R.id.adRoot));
+        insertManager.load(Constant.SAVE_SUCCESS_INSERT);
+        nativeManager.load(Constant.SAVE_SUCCESS_NATIVE, 3, findViewById(R.id.adRoot));
 
 
         findViewById(R.id.back).setOnClickListener(this);

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.activity_splash);
 
-        insertManager.load("SplashInsert");
+        insertManager.load(Constant.SPLASH_INSERT);
 
         countText = findViewById(R.id.countText);
         countText.setText(getString(R.string.countDown,String.valueOf(count)));
