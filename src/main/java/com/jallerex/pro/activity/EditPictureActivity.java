@@ -1083,7 +1083,7 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
 
             Bitmap bitmapOverlay = getOverlayBitmap(parameterGlobal.selectedOverlayIndex);
             if (bitmapOverlay != null && !bitmapOverlay.isRecycled()) {
-                applyOverlay11(bitmapOverlay, bitmapInput, isOverlayScreenMode(parameterGlobal.selectedOverlayIndex));
+                applyOverlay11(bitmapOverlay, bitmapInput, getOverlayBlendMode(parameterGlobal.selectedOverlayIndex));
             }
 
             filterMultiply(bitmapInput, parameterGlobal.selectedTextureIndex, false);
@@ -1206,17 +1206,17 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
          * Draws the overlay scaled onto the target: mode 0 uses OVERLAY, 2 draws plainly, otherwise SCREEN.
          */
         void applyOverlay11(Bitmap openBitmap, Bitmap bitmapTarget,
-                            int overlayWithExposure) {
+                            int blendMode) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setFilterBitmap(true);
             PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
 
-            if (overlayWithExposure == 0) {
+            if (blendMode == 0) {
                 mode = PorterDuff.Mode.OVERLAY;
             }
             PorterDuffXfermode xfermode = new PorterDuffXfermode(mode);
             // A null xfermode means ordinary source-over drawing.
-            paint.setXfermode(overlayWithExposure == 2 ? null : xfermode);
+            paint.setXfermode(blendMode == 2 ? null : xfermode);
             Matrix matrix = new Matrix();
 
             // Each axis is scaled on its own so the overlay covers the target exactly, and aspect
@@ -1296,8 +1296,8 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
          * Turns the selected overlay index into the blend code for applyOverlay11: 2 draws plainly
          * and every other index screens. Code 0, which selects OVERLAY, is never produced here.
          */
-        private int isOverlayScreenMode(int exposureStatus) {
-            if (exposureStatus == 2) {
+        private int getOverlayBlendMode(int overlayIndex) {
+            if (overlayIndex == 2) {
                 return 2;
             } else {
                 return 1;

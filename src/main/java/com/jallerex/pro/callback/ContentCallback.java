@@ -1,12 +1,12 @@
 package com.jallerex.pro.callback;
 
 /**
- * Each method receives the chosen option id for its own category.
+ * Each method receives the position of the chosen option in its own list.
  */
 public interface ContentCallback {
 
-	void onMirrorSelect(int callbackId);
-	void onShapeSelect(int callbackId);
-	void onRatioSelect(int callbackId);
+	void onMirrorSelect(int position);
+	void onShapeSelect(int position);
+	void onRatioSelect(int position);
 
 }

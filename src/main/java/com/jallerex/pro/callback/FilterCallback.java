@@ -1,13 +1,13 @@
 package com.jallerex.pro.callback;
 
 /**
- * Each method receives the selected view id for its own category.
+ * Each method receives the position of the chosen item in its own list.
  */
 public interface FilterCallback {
 
-	void onFrameSelect(int frameViewId);
-	void onFxSelect(int selectedFxViewId);
-	void onTextureSelect(int selectedTextureViewId);
-	void onLightSelect(int selectedLightViewId);
+	void onFrameSelect(int index);
+	void onFxSelect(int index);
+	void onTextureSelect(int index);
+	void onLightSelect(int index);
 
 }

@@ -3,8 +3,8 @@ package com.jallerex.pro.callback;
 public interface SelectPictureCallback {
 
 	/**
-	 * Receives the id of the chosen picture.
+	 * Receives the position of the chosen picture.
 	 */
-	void onPictureSelect(int pictureId);
+	void onPictureSelect(int position);
 
 }

@@ -5,7 +5,7 @@ import com.jallerex.pro.model.TextData;
 public interface SingleTap {
 
     /**
-     * The parameter is a TextData despite its stickerView name.
+     * Receives the text that was tapped.
      */
-    void onSingleTap(TextData stickerView);
+    void onSingleTap(TextData textData);
 }

@@ -3,8 +3,8 @@ package com.jallerex.pro.callback;
 public interface StickerSelectCallback {
 
 	/**
-	 * Receives the id of the sticker that was chosen.
+	 * Receives the position of the sticker that was chosen.
 	 */
-	void onStickerSelect(int stickerId);
+	void onStickerSelect(int position);
 
 }
