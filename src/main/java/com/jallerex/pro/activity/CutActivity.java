@@ -375,8 +375,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
      */
     public void cropAndSaveImage() {
         String state = Environment.getExternalStorageState();
-        if (!state.equals(Environment.MEDIA_MOUNTED)) {
-        } else {
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             // Writes JPEG at quality 90 to the outputUri given in setImageUri. That target is null
             // when FROM_TYPE matched no branch.
             mGestureCropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, DEFAULT_COMPRESS_QUALITY, new BitmapCropCallback() {

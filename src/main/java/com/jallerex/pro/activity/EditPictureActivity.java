@@ -175,7 +175,6 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
         frameContainer.addView(mirrorView);
 
         initTitle();
-        initMirrorView();
         initContentRecycler();
         initTabRecycler();
     }
@@ -254,10 +253,6 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
         functionIcon.setOnClickListener(this);
     }
 
-    private void initMirrorView() {
-
-    }
-
     private ContentAdapter contentAdapter;
     private FilterAdapter filterAdapter;
 
@@ -330,7 +325,6 @@ public class EditPictureActivity extends FragmentActivity implements View.OnClic
             case R.id.filterCancel:
                 this.filterConsoleLayout.setVisibility(View.VISIBLE);
                 this.filterLayout.setVisibility(View.INVISIBLE);
-                filterLayout.setVisibility(View.INVISIBLE);
                 break;
             case R.id.filterApply:
                 this.filterConsoleLayout.setVisibility(View.VISIBLE);
